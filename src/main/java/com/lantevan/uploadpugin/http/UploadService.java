@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UploadService implements ProgressHttpEntityWrapper.ProgressCallback {
-    private static String url="https://www.lantevan.com/apiv2/app/upload";
+    private static String url=System.getProperty("lantevan.upload.url", "https://www.lantevan.com/apiv2/app/upload");
     private UploadFileToServiceCallback uploadFileToServiceCallback;
     private String backData;
 
@@ -83,11 +83,8 @@ public class UploadService implements ProgressHttpEntityWrapper.ProgressCallback
             }
         }
 
-        //模拟获取package
-
         if (uploadFileToServiceCallback!=null){
-            // A fixed 100 is reported here, not the real package size.
-            uploadFileToServiceCallback.onPackageSizeComputed(100 );
+            uploadFileToServiceCallback.onPackageSizeComputed(files.length());
         }
 
         HttpEntity entity = builder.build();
