@@ -24,6 +24,8 @@ public class UploadService implements ProgressHttpEntityWrapper.ProgressCallback
     private static String url=System.getProperty("lantevan.upload.url", "https://www.lantevan.com/apiv2/app/upload");
     private UploadFileToServiceCallback uploadFileToServiceCallback;
     private String backData;
+    // Shared, so that its pooled connections are reused.
+    private static final HttpClient httpclient = HttpClientBuilder.create().build();
 
     /**
      * Returns at once; the upload and every callback run on a new thread.
@@ -31,6 +33,7 @@ public class UploadService implements ProgressHttpEntityWrapper.ProgressCallback
     public void uploadFileToServer(final Map<String, String> params, final File files,final UploadFileToServiceCallback uploadFileToServiceCallback) {
         // Set before the thread starts because progress() reads this field during the upload.
         this.uploadFileToServiceCallback=uploadFileToServiceCallback;
+        this.backData=null;
 
         new Thread(new Runnable() {
             @Override
@@ -63,8 +66,6 @@ public class UploadService implements ProgressHttpEntityWrapper.ProgressCallback
     private int uploadFiles(String server, Map<String, String> params,File files)
             throws ClientProtocolException, IOException, JSONException {
         // 使用http client 发送消息
-        HttpClient httpclient = HttpClientBuilder.create().build();
-
         HttpPost post = new HttpPost(server);
         MultipartEntityBuilder builder = MultipartEntityBuilder
                 .create();
@@ -74,12 +75,13 @@ public class UploadService implements ProgressHttpEntityWrapper.ProgressCallback
         for (Map.Entry<String, String> entry : params.entrySet()) {
             // 只打印参数名，参数值可能含有密钥
             System.out.println(entry.getKey());
-            builder.addTextBody(entry.getKey(), entry.getValue());
-            // Default text parts use ISO-8859-1, so the description is also added with UTF-8 to
+            // Default text parts use ISO-8859-1, so the description is added with UTF-8 instead to
             // keep non-Latin text.
             if (entry.getKey().equals("buildUpdateDescription")){
                 builder.addTextBody(entry.getKey(), entry.getValue(), ContentType.create(
                         "text/plain", Charset.forName("UTF-8")));
+            }else{
+                builder.addTextBody(entry.getKey(), entry.getValue());
             }
         }
 
@@ -106,6 +108,7 @@ public class UploadService implements ProgressHttpEntityWrapper.ProgressCallback
             ApkInformation.getInstance().setaShort("http://www.lantevan.com/" + appShort);
             return  response.getStatusLine().getStatusCode();
         }
+        EntityUtils.consume(response.getEntity());
         return  response.getStatusLine().getStatusCode();
 
     }

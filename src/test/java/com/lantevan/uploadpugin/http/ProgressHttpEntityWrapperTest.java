@@ -12,12 +12,7 @@ public class ProgressHttpEntityWrapperTest {
     @Test
     public void reportsPercentAndCountsBytesOnce() throws Exception {
         final List<Float> reported = new ArrayList<Float>();
-        ProgressHttpEntityWrapper.ProgressCallback callback = new ProgressHttpEntityWrapper.ProgressCallback() {
-            @Override
-            public void progress(float progress) {
-                reported.add(progress);
-            }
-        };
+        ProgressHttpEntityWrapper.ProgressCallback callback = reported::add;
         OutputStream counting = new ProgressHttpEntityWrapper.ProgressFilterOutputStream(new ByteArrayOutputStream(), callback, 2048);
         counting.write(new byte[512], 0, 512);
         new ProgressHttpEntityWrapper(new ByteArrayEntity(new byte[1536]), callback).writeTo(counting);

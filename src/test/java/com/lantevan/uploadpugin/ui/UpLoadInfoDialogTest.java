@@ -26,27 +26,20 @@ public class UpLoadInfoDialogTest {
     /** Runs the action as the IDE stand-in does; returns the newest window once it is shown. */
     private static UpLoadInfoDialog openDialog() throws Exception {
         IdeStandIn.main(new String[0]);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            @Override
-            public void run() {
-            }
-        });
+        SwingUtilities.invokeAndWait(() -> { });
         Window[] windows = Window.getWindows();
         return (UpLoadInfoDialog) windows[windows.length - 1];
     }
 
     /** Returns what the result field shows. */
     private static String upload(final UpLoadInfoDialog dialog, final String key, final File apk) throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            @Override
-            public void run() {
-                dialog.apiKeyField.setText(key);
-                dialog.apkField.setText(apk.getPath());
-                dialog.installTypeBox.setSelectedIndex(1);
-                dialog.passwordField.setText("secret");
-                dialog.descriptionField.setText("修复了登录问题");
-                dialog.uploadButton.doClick();
-            }
+        SwingUtilities.invokeAndWait(() -> {
+            dialog.apiKeyField.setText(key);
+            dialog.apkField.setText(apk.getPath());
+            dialog.installTypeBox.setSelectedIndex(1);
+            dialog.passwordField.setText("secret");
+            dialog.descriptionField.setText("修复了登录问题");
+            dialog.uploadButton.doClick();
         });
         for (int i = 0; i < 200 && dialog.resultField.getText().isEmpty(); i++) {
             Thread.sleep(100);
