@@ -30,7 +30,7 @@ public class UploadService implements ProgressHttpEntityWrapper.ProgressCallback
     /**
      * Returns at once; the upload and every callback run on a new thread.
      */
-    public void uploadFileToServer(final Map<String, String> params, final File files,final UploadFileToServiceCallback uploadFileToServiceCallback) {
+    public void uploadFileToServer(final Map<String, String> params, final File file,final UploadFileToServiceCallback uploadFileToServiceCallback) {
         // Set before the thread starts because progress() reads this field during the upload.
         this.uploadFileToServiceCallback=uploadFileToServiceCallback;
         this.backData=null;
@@ -39,7 +39,7 @@ public class UploadService implements ProgressHttpEntityWrapper.ProgressCallback
             @Override
             public void run() {
                   try{
-                      int code=uploadFiles(url,params,files);
+                      int code=uploadFiles(url,params,file);
                       // Only HTTP 200 counts as success; any other status still reports finished,
                       // with false.
                       if (code==200){
@@ -63,7 +63,7 @@ public class UploadService implements ProgressHttpEntityWrapper.ProgressCallback
     }
 
 
-    private int uploadFiles(String server, Map<String, String> params,File files)
+    private int uploadFiles(String server, Map<String, String> params,File file)
             throws ClientProtocolException, IOException, JSONException {
         // 使用http client 发送消息
         HttpPost post = new HttpPost(server);
@@ -71,7 +71,7 @@ public class UploadService implements ProgressHttpEntityWrapper.ProgressCallback
                 .create();
         builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
         // 设置上传主要数据和类型
-        builder.addBinaryBody("file", files);
+        builder.addBinaryBody("file", file);
         for (Map.Entry<String, String> entry : params.entrySet()) {
             // 只打印参数名，参数值可能含有密钥
             System.out.println(entry.getKey());
@@ -86,7 +86,7 @@ public class UploadService implements ProgressHttpEntityWrapper.ProgressCallback
         }
 
         if (uploadFileToServiceCallback!=null){
-            uploadFileToServiceCallback.onPackageSizeComputed(files.length());
+            uploadFileToServiceCallback.onPackageSizeComputed(file.length());
         }
 
         HttpEntity entity = builder.build();
