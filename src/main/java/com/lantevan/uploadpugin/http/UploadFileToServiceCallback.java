@@ -22,5 +22,5 @@ public interface UploadFileToServiceCallback {
     /**
      * 获取Package后
      */
-    public void onPackageSizeComputed(long transferredByte);
+    public void onPackageSizeComputed(long packageSize);
 }

@@ -96,11 +96,11 @@ public class UpLoadInfoDialog extends JDialog implements UploadFileToServiceCall
     }
 
     @Override
-    public void onPackageSizeComputed(final long transferredByte) {
+    public void onPackageSizeComputed(final long packageSize) {
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                sizeLabel.setText(transferredByte + " bytes");
+                sizeLabel.setText(packageSize + " bytes");
             }
         });
     }
