@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -42,7 +43,7 @@ public class UploadService implements ProgressHttpEntityWrapper.ProgressCallback
                       int code=uploadFiles(url,params,file);
                       // Only HTTP 200 counts as success; any other status still reports finished,
                       // with false.
-                      if (code==200){
+                      if (code==HttpStatus.SC_OK){
                           /*上传成功*/
                           if(uploadFileToServiceCallback!=null){
                               uploadFileToServiceCallback.onUploadFinished(true,code);
@@ -96,7 +97,7 @@ public class UploadService implements ProgressHttpEntityWrapper.ProgressCallback
         // Blocks until the response arrives; progress() fires on this thread while the body is
         // sent.
         HttpResponse response = httpclient.execute(post);
-        if (response.getStatusLine().getStatusCode() == 200) {
+        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             backData = EntityUtils.toString(response.getEntity(), "UTF-8");
             JSONObject jsonObject=new JSONObject(backData);
             // Throws JSONException if "data" or "buildShortcutUrl" is missing, which ends in
